@@ -1,0 +1,13 @@
+package com.talrabex.android.input.simeji.theme.settings;
+
+public final class StatLogger {
+
+    private static final Object LOCK = new Object();
+    /**
+     * Volatile, so a write on one thread is seen by reads on other threads.
+     */
+    private static volatile boolean enabled = true;
+
+    public static void log(final String tag) {
+    }
+}
