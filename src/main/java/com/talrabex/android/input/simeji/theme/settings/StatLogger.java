@@ -1,5 +1,7 @@
 package com.talrabex.android.input.simeji.theme.settings;
 
+import android.util.Log;
+
 public final class StatLogger {
 
     private static final Object LOCK = new Object();
@@ -9,5 +11,10 @@ public final class StatLogger {
     private static volatile boolean enabled = true;
 
     public static void log(final String tag) {
+        if (enabled) {
+            synchronized (LOCK) {
+                Log.i("StatLogger", tag);
+            }
+        }
     }
 }
