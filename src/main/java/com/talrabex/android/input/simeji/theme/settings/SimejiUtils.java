@@ -201,7 +201,7 @@ public class SimejiUtils {
         // The setting holds "package/service"; any value containing the package name counts as a
         // match.
         String defaultIm = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
-        if (defaultIm.contains(SimejiConstants.PACKAGE_NAME)) {
+        if (defaultIm != null && defaultIm.contains(SimejiConstants.PACKAGE_NAME)) {
             return true;
         }
         return false;

@@ -149,6 +149,7 @@ public class SimejiUtilsTest {
 
     @Test
     public void inputMethodStatus() {
+        assertFalse(SimejiUtils.isDefaultInputMethod(app));
         Settings.Secure.putString(app.getContentResolver(), "default_input_method", KEYBOARD + "/.KeyboardService");
         assertTrue(SimejiUtils.isDefaultInputMethod(app));
         Settings.Secure.putString(app.getContentResolver(), "default_input_method", "com.example.ime/.Service");
