@@ -19,7 +19,7 @@ public class SettingsPrefs {
             editor.putInt(key, value);
             // apply returns at once and writes to disk in the background; commit blocks until the
             // write finishes.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -32,7 +32,7 @@ public class SettingsPrefs {
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putString(key, value);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 editor.apply();
             } else {
                 editor.commit();
@@ -45,7 +45,7 @@ public class SettingsPrefs {
         if (sp != null) {
             SharedPreferences.Editor editor = sp.edit();
             editor.putBoolean(key, value);
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 editor.apply();
             } else {
                 editor.commit();

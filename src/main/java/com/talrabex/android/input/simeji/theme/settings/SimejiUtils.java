@@ -31,7 +31,7 @@ public class SimejiUtils {
         PackageManager pm = context.getPackageManager();
         String packageName = context.getApplicationInfo().packageName;
         try {
-            Bundle metaData = pm.getApplicationInfo(packageName, 128).metaData;
+            Bundle metaData = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
             if (metaData != null) {
                 return metaData.getString(key);
             }
@@ -48,7 +48,7 @@ public class SimejiUtils {
         PackageManager pm = context.getPackageManager();
         String packageName = context.getApplicationInfo().packageName;
         try {
-            Bundle metaData = pm.getApplicationInfo(packageName, 128).metaData;
+            Bundle metaData = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA).metaData;
             if (metaData != null) {
                 return metaData.getInt(key);
             }
@@ -107,7 +107,7 @@ public class SimejiUtils {
     // Uses the stored id, else the shared one, else a newly generated one, and stores the result.
     public static synchronized String getUserId(Context context) {
         // Synchronized so concurrent first callers cannot each generate and store a different id.
-        SharedPreferences sp = context.getSharedPreferences("simeji_multi_preference", 0);
+        SharedPreferences sp = context.getSharedPreferences("simeji_multi_preference", Context.MODE_PRIVATE);
         String userId = sp.getString("key_simeji_user_id", null);
         if (TextUtils.isEmpty(userId) || !isValidUserId(userId)) {
             userId = UserIdStore.read(context);
@@ -246,7 +246,7 @@ public class SimejiUtils {
         }
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         return true;
     }
