@@ -200,7 +200,7 @@ public class SimejiUtils {
     public static boolean isDefaultInputMethod(Context context) {
         // The setting holds "package/service"; any value containing the package name counts as a
         // match.
-        String defaultIm = Settings.Secure.getString(context.getContentResolver(), "default_input_method");
+        String defaultIm = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
         if (defaultIm != null && defaultIm.contains(SimejiConstants.PACKAGE_NAME)) {
             return true;
         }
@@ -208,7 +208,7 @@ public class SimejiUtils {
     }
 
     public static boolean isSimejiInputMethodEnabled(Context context) {
-        for (InputMethodInfo inputMethodProperties : ((InputMethodManager) context.getSystemService("input_method")).getEnabledInputMethodList()) {
+        for (InputMethodInfo inputMethodProperties : ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList()) {
             // Exact package comparison, unlike the substring check in isDefaultInputMethod.
             if (SimejiConstants.PACKAGE_NAME.equals(inputMethodProperties.getPackageName())) {
                 return true;
@@ -244,7 +244,7 @@ public class SimejiUtils {
         if (!file.exists()) {
             return false;
         }
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);

@@ -150,9 +150,9 @@ public class SimejiUtilsTest {
     @Test
     public void inputMethodStatus() {
         assertFalse(SimejiUtils.isDefaultInputMethod(app));
-        Settings.Secure.putString(app.getContentResolver(), "default_input_method", KEYBOARD + "/.KeyboardService");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, KEYBOARD + "/.KeyboardService");
         assertTrue(SimejiUtils.isDefaultInputMethod(app));
-        Settings.Secure.putString(app.getContentResolver(), "default_input_method", "com.example.ime/.Service");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, "com.example.ime/.Service");
         assertFalse(SimejiUtils.isDefaultInputMethod(app));
 
         InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
