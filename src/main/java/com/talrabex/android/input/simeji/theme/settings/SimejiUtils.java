@@ -208,9 +208,9 @@ public class SimejiUtils {
     }
 
     public static boolean isSimejiInputMethodEnabled(Context context) {
-        for (InputMethodInfo inputMethodProperties : ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList()) {
+        for (InputMethodInfo inputMethodInfo : ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).getEnabledInputMethodList()) {
             // Exact package comparison, unlike the substring check in isDefaultInputMethod.
-            if (SimejiConstants.PACKAGE_NAME.equals(inputMethodProperties.getPackageName())) {
+            if (SimejiConstants.PACKAGE_NAME.equals(inputMethodInfo.getPackageName())) {
                 return true;
             }
         }
