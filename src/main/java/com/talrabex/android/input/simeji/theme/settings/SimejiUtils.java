@@ -221,12 +221,8 @@ public class SimejiUtils {
      * Any exception, including a missing package, yields false.
      */
     public static boolean isPackageInstalled(Context context, String packageName) {
-        boolean res = false;
         try {
-            if (context.getPackageManager().getPackageInfo(packageName, 0) != null) {
-                res = true;
-            }
-            return res;
+            return context.getPackageManager().getPackageInfo(packageName, 0) != null;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
